@@ -1,0 +1,62 @@
+package com.raldarix.musicdownload.mainfragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dezlum.codelabs.getjson.GetJson;
+import com.google.gson.JsonObject;
+import com.raldarix.musicdownload.R;
+import com.raldarix.musicdownload.musicfragments.Instrument_Fragment;
+
+import java.util.concurrent.ExecutionException;
+
+public class HomeFragment extends Fragment {
+    RelativeLayout instrumentLayout;
+
+    FragmentTransaction instrumentTransaction;
+    FragmentManager fragmentManager;
+
+    public String key;
+
+    public HomeFragment(){
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_home, container, false);
+
+        try {
+            JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
+            String keyinJason = requestResponse.get("jamendo_id").getAsString();
+            key = keyinJason;
+        } catch(ExecutionException e){
+            e.printStackTrace();
+        }
+        catch(InterruptedException e){
+            e.printStackTrace();
+        }
+
+        instrumentLayout = (RelativeLayout) v.findViewById(R.id.top_head_instrument_layout);
+        fragmentManager = getFragmentManager();
+
+        try {
+            Instrument_Fragment instrument_fragment = new Instrument_Fragment();
+            instrumentTransaction = fragmentManager.beginTransaction();
+            instrumentTransaction.replace(R.id.top_instrument_layout, instrument_fragment);
+            instrumentTransaction.commit();
+
+        } catch (Exception e){
+            Toast.makeText(getContext(), "There is error...please refresh", Toast.LENGTH_SHORT).show();
+        }
+        return v;
+    }
+}
