@@ -139,6 +139,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Forwards results so the permission manager can match them to its own request code.
         permissionManager.checkResult(requestCode,permissions,grantResults);
+        // super hands the others to the fragment that asked for them (DownloadFragment).
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

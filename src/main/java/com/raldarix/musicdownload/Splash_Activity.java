@@ -226,7 +226,13 @@ public class Splash_Activity extends AppCompatActivity {
       }
 
       else {
-          Toast.makeText(this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
+          // splashWork runs on its own thread, which has no Looper: the toast is shown from the UI thread.
+          runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                  Toast.makeText(Splash_Activity.this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
+              }
+          });
       }
 
   }

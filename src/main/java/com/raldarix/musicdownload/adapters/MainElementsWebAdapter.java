@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldarix.musicdownload.R;
 import com.raldarix.musicdownload.items.MainElementsWebItems;
-import com.raldarix.musicdownload.player.PlayerActivity;
+import com.raldarix.musicdownload.player.Player_Activity;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -48,7 +48,7 @@ public class MainElementsWebAdapter extends RecyclerView.Adapter<MainElementsWeb
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mCtx, PlayerActivity.class);
+                Intent intent = new Intent(mCtx, Player_Activity.class);
                 intent.putExtra("audiourl",arrayList.get(position).getAudio_url());
                 intent.putExtra("downloadurl",arrayList.get(position).getAudiodownload_url());
                 intent.putExtra("duration",arrayList.get(position).getDuration());

@@ -14,7 +14,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dezlum.codelabs.getjson.GetJson;
 import com.google.gson.JsonObject;
 import com.raldarix.musicdownload.R;
+import com.raldarix.musicdownload.musicfragments.Genre_Fragment;
 import com.raldarix.musicdownload.musicfragments.Instrument_Fragment;
+import com.raldarix.musicdownload.musicfragments.Top_Download;
+import com.raldarix.musicdownload.musicfragments.Top_Fragment;
+import com.raldarix.musicdownload.musicfragments.Top_Listed;
 
 import java.util.concurrent.ExecutionException;
 
@@ -51,6 +55,10 @@ public class HomeFragment extends Fragment {
         try {
             Instrument_Fragment instrument_fragment = new Instrument_Fragment();
             instrumentTransaction = fragmentManager.beginTransaction();
+            instrumentTransaction.replace(R.id.top_fragment_layout, new Top_Fragment());
+            instrumentTransaction.replace(R.id.top_download_layout, new Top_Download());
+            instrumentTransaction.replace(R.id.genre_layout, new Genre_Fragment());
+            instrumentTransaction.replace(R.id.top_listed_layout, new Top_Listed());
             instrumentTransaction.replace(R.id.top_instrument_layout, instrument_fragment);
             instrumentTransaction.commit();
 

@@ -21,7 +21,12 @@ public class Genre_Fragment extends Fragment {
     MainElementsAdapter arrayAdapter;
     String genreCatArray[];
 
-    int images[] = new int[]{};
+    // one placeholder image per name of instruments_name, in the same order
+    int images[] = new int[]{
+            R.drawable.inst_piano, R.drawable.inst_guitar, R.drawable.inst_violin, R.drawable.inst_drums,
+            R.drawable.inst_flute, R.drawable.inst_saxophone, R.drawable.inst_trumpet, R.drawable.inst_cello,
+            R.drawable.inst_organ, R.drawable.inst_bass, R.drawable.inst_harp
+    };
 
     int totalItems = 6;
 

@@ -1,0 +1,82 @@
+package com.raldarix.musicdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldarix.musicdownload.activities.RealMainActivity;
+import com.raldarix.musicdownload.player.Player_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class PlayerActivityTest extends AppRunner {
+    private RecyclerView list;
+
+    @Before
+    public void searchMorning() {
+        RealMainActivity activity = realMain();
+        search(activity, "morning");
+        list = activity.findViewById(R.id.music_list_recyclerview);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3, 10000);
+    }
+
+    private Player_Activity play(int row) throws Exception {
+        Player_Activity player = (Player_Activity) tapRow(list, row, R.id.music_list_linearlayout);
+        // as on a device, a call in the wrong state throws
+        shadowOf(Player_Activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 10000));
+        return player;
+    }
+
+    @Test
+    public void tappedTracksResolveTheirStreamAndPlayAtOnce() throws Exception {
+        Player_Activity player = play(0);
+        // SoundCloud: api-v2 track, its second transcoding, then that one's url
+        assertEquals("https://cf-media.sndcdn.com/140707837.mp3", Player_Activity.musicUrl);
+        assertTrue(texts(player).contains("Morning Walk"));
+
+        play(2);
+        assertEquals("https://storage.jamendo.com/tracks/1204501.mp3", Player_Activity.musicUrl);
+    }
+
+    @Test
+    public void controlsPauseRepeatStopAndCountDown() throws Exception {
+        Player_Activity player = play(1);
+        TextView remaining = player.findViewById(R.id.txtTime);
+        assertTrue(idleUntil(() -> remaining.getText().length() > 0, 5000));
+        assertEquals("03:04", remaining.getText().toString()); // 185 s, one second played
+
+        player.findViewById(R.id.btnRepeat).performClick();
+        assertTrue(Player_Activity.mediaPlayer.isLooping());
+        player.findViewById(R.id.btnTogglePlay).performClick();
+        assertTrue(idleUntil(() -> !Player_Activity.mediaPlayer.isPlaying(), 5000));
+        player.findViewById(R.id.btnTogglePlay).performClick();
+        assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 5000));
+        player.findViewById(R.id.btnStop).performClick();
+        assertFalse(Player_Activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void downloadQueuesTheStreamAsMusicDownloadsTitleMp3() throws Exception {
+        Player_Activity player = play(0);
+        player.findViewById(R.id.btnD).performClick();
+
+        Cursor queued = ((DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        assertEquals("https://cf-media.sndcdn.com/140707837.mp3", queued.getString(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
+        assertTrue(Uri.parse(queued.getString(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)))
+                .getPath().endsWith("/MusicDownloads/Morning Walk.mp3"));
+    }
+}
