@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,14 @@ public class PlayerActivityTest extends AppRunner {
         assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 5000));
         player.findViewById(R.id.btnStop).performClick();
         assertFalse(Player_Activity.mediaPlayer.isPlaying());
+
+        player.updateUI("play");
+        idleUntil(() -> false, 100);
+        ImageButton toggle = player.findViewById(R.id.btnTogglePlay);
+        assertEquals(R.drawable.teh_play_icon, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        player.onBackPressed();
+        assertEquals(1, adsShown());
+        assertTrue(player.isFinishing());
     }
 
     @Test
