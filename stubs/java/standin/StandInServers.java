@@ -49,8 +49,9 @@ public final class StandInServers implements Closeable {
     private final SSLSocketFactory tls;
     private final JsonObject settings = load("settings.json");
     private final JsonObject clients = load("clients.json");
-    private final JsonArray jamendo = load("tracks.json").getAsJsonArray("jamendo");
-    private final JsonArray soundcloud = load("tracks.json").getAsJsonArray("soundcloud");
+    private final JsonObject tracks = load("tracks.json");
+    private final JsonArray jamendo = tracks.getAsJsonArray("jamendo");
+    private final JsonArray soundcloud = tracks.getAsJsonArray("soundcloud");
     private final Set<String> media = new HashSet<>();
 
     /** Starts the stand-in and points the JVM's proxy settings at it. */
@@ -81,9 +82,9 @@ public final class StandInServers implements Closeable {
         }
         for (JsonElement t : soundcloud) {
             String id = t.getAsJsonObject().get("id").getAsString();
-            media.add("https://i1.sndcdn.com/artworks-" + id + ".jpg");
-            media.add("https://cf-media.sndcdn.com/" + id + ".mp3");
-            media.add("https://cf-media.sndcdn.com/" + id + ".m3u8");
+            media.add(soundcloudTrack(id).get("artwork_url").getAsString());
+            media.add(streamAddress(id, "progressive"));
+            media.add(streamAddress(id, "hls"));
         }
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "stand-in-servers");
@@ -294,6 +295,10 @@ public final class StandInServers implements Closeable {
         return null;
     }
 
+    private static String streamAddress(String id, String protocol) {
+        return "https://cf-media.sndcdn.com/" + id + (protocol.equals("hls") ? ".m3u8" : ".mp3");
+    }
+
     private Answer soundcloudV2(String path, Map<String, String> params) {
         if (!validClient("soundcloud", params.get("client_id"))) {
             return Answer.error(401, "invalid client_id");
@@ -312,8 +317,8 @@ public final class StandInServers implements Closeable {
             o.add("collection", collection);
             return Answer.json(200, o);
         }
-        if (parts.length == 3 && parts[1].equals("tracks") && soundcloudTrack(parts[2]) != null) {
-            JsonObject t = soundcloudTrack(parts[2]);
+        JsonObject t = parts.length == 3 && parts[1].equals("tracks") ? soundcloudTrack(parts[2]) : null;
+        if (t != null) {
             JsonArray transcodings = new JsonArray();
             for (String protocol : new String[]{"hls", "progressive"}) {
                 JsonObject tc = new JsonObject();
@@ -328,10 +333,10 @@ public final class StandInServers implements Closeable {
             t.add("media", mediaObject);
             return Answer.json(200, t);
         }
-        if (parts.length == 4 && parts[1].equals("media") && soundcloudTrack(parts[2].replace("soundcloud:tracks:", "")) != null) {
+        String mediaId = parts.length == 4 && parts[1].equals("media") ? parts[2].replace("soundcloud:tracks:", "") : null;
+        if (mediaId != null && soundcloudTrack(mediaId) != null) {
             JsonObject o = new JsonObject();
-            o.addProperty("url", "https://cf-media.sndcdn.com/" + parts[2].replace("soundcloud:tracks:", "")
-                    + (parts[3].equals("hls") ? ".m3u8" : ".mp3"));
+            o.addProperty("url", streamAddress(mediaId, parts[3]));
             return Answer.json(200, o);
         }
         return Answer.error(404, "not found");
