@@ -353,6 +353,11 @@ public final class StandInServers implements Closeable {
         return Answer.error(404, "not found");
     }
 
+    /** Serves this value under the key in the settings from now on, as a changed settings file would. */
+    public void setting(String key, String value) {
+        settings.addProperty(key, value);
+    }
+
     @Override
     public void close() throws IOException {
         server.close();

@@ -165,7 +165,7 @@ public class Splash_Activity extends AppCompatActivity {
                               running = false;
 
                           } else if (isSearchOnline(udishakal(soudID2)) && isOnline(udishakal(soudID2))) {
-                              if (isOnline(soudID2)) {
+                              if (isOnline(udishakal(soudID2))) {
 
                                   Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                                   intent.putExtra("isAd1", soudID2);
@@ -177,7 +177,7 @@ public class Splash_Activity extends AppCompatActivity {
                                   running = false;
                               }
                           } else if (isSearchOnline(udishakal(soudID3)) && isOnline(udishakal(soudID3))) {
-                              if (isOnline(soudID3)) {
+                              if (isOnline(udishakal(soudID3))) {
 
                                   Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                                   intent.putExtra("isAd1", soudID3);
@@ -192,7 +192,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                               intent.putExtra("isAd1", jamID1);
-
+                              intent.putExtra("isAd2", jamID1);
                               intent.putExtra("enabled", "no");
 
                               startActivity(intent);
@@ -207,7 +207,7 @@ public class Splash_Activity extends AppCompatActivity {
                           {
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                               intent.putExtra("isAd1", jamID1);
-
+                              intent.putExtra("isAd2", jamID1);
                               intent.putExtra("enabled", "no");
                               startActivity(intent);
                               finish();

@@ -85,10 +85,13 @@ public class MainActivityTest extends AppRunner {
     }
 
     @Test
-    public void downloadsTabListsMusicDownloadsWithSizesAndOpensARow() throws Exception {
+    public void downloadsTabListsEachFileOnceWithItsSizeAfterSearchesAndOpensARow() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File file = download("Morning Walk.mp3", 2048);
         MainActivity activity = mainActivity();
+        search(activity, "rain"); // each search rebuilds the pages, the Downloads tab among them
+        search(activity, "walk");
+        idleUntil(() -> false, 300);
         ((ViewPager) activity.findViewById(R.id.viewPagerMain)).setCurrentItem(1);
 
         assertEquals(asList("Morning Walk.mp3", "2 KB", file.getPath()), filled(activity, R.id.downloaded_list, 1));

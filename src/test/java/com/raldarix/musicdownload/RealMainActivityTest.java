@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldarix.musicdownload.activities.RealMainActivity;
+import com.raldarix.musicdownload.player.Player_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,6 +33,21 @@ public class RealMainActivityTest extends AppRunner {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
         idleUntil(() -> false, 300);
         assertEquals(asList("Morning Walk", "5120", "Morning Rain", "5122", "Morning Keys", "Lena Hart"), texts(list));
+    }
+
+    @Test
+    public void withSoundCloudOffTheSearchListsJamendoMatchesAndTheyPlayDirectly() throws Exception {
+        servers.setting("enabled", "no");
+        Robolectric.buildActivity(Splash_Activity.class).setup();
+        RealMainActivity activity = (RealMainActivity) launch(nextStartedActivity(10000));
+        search(activity, "night"); // SoundCloud's "Midnight Drive" is not asked for
+
+        RecyclerView list = activity.findViewById(R.id.music_list_recyclerview);
+        assertTrue(idleUntil(() -> list.getChildCount() == 1 && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(asList("Night Piano", "Lena Hart"), texts(list));
+        tapRow(list, 0, R.id.music_list_linearlayout);
+        assertTrue(idleUntil(() -> Player_Activity.mediaPlayer != null && Player_Activity.mediaPlayer.isPlaying(), 10000));
+        assertEquals("https://storage.jamendo.com/tracks/1204503.mp3", Player_Activity.musicUrl);
     }
 
     @Test

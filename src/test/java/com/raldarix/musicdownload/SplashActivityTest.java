@@ -2,6 +2,7 @@ package com.raldarix.musicdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +29,19 @@ public class SplashActivityTest extends AppRunner {
         assertEquals("jm7c41d2", next.getStringExtra("isAd2"));
         assertEquals("yes", next.getStringExtra("enabled"));
         assertEquals("yes", next.getStringExtra("activeT"));
+    }
+
+    @Test
+    public void withTactiveNoTheDecodedSecondIdIsCheckedAndHandedOn() {
+        servers.setting("tactive", "no");
+        Robolectric.buildActivity(Splash_Activity.class).setup();
+        Intent next = nextStartedActivity(40000);
+
+        assertEquals("c2NCMnZhbGlk", next.getStringExtra("isAd1"));
+        assertEquals("jm7c41d2", next.getStringExtra("isAd2"));
+        assertEquals("yes", next.getStringExtra("enabled"));
+        assertNull(next.getStringExtra("activeT"));
+        assertTrue(idleUntil(() -> "2 d".equals(ShadowToast.getTextOfLatestToast()), 2000));
     }
 
     @Test

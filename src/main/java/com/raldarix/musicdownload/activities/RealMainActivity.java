@@ -251,6 +251,8 @@ public class RealMainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        kProgressHUD.dismiss();
+                        jamendoLoad();
                     }
 
                 });

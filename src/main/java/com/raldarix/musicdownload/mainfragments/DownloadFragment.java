@@ -74,6 +74,7 @@ public class DownloadFragment extends Fragment {
     }
 
     public void getMedia(File path){
+        downloadedArray.clear();
 
         try {
             for (File file : path.listFiles()){
