@@ -22,8 +22,8 @@ public class InstList extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
     ArrayList<MainElementsItems> arrayList=new ArrayList<>();
     String[] instrument_names;
-    // one placeholder image per name of instruments_name, in the same order
-    int[] images={
+    // one placeholder image per name of instruments_name, in the same order; Genre_Fragment shows them too
+    public static int[] images={
             R.drawable.inst_piano, R.drawable.inst_guitar, R.drawable.inst_violin, R.drawable.inst_drums,
             R.drawable.inst_flute, R.drawable.inst_saxophone, R.drawable.inst_trumpet, R.drawable.inst_cello,
             R.drawable.inst_organ, R.drawable.inst_bass, R.drawable.inst_harp

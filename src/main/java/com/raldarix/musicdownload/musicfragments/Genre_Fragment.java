@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldarix.musicdownload.R;
+import com.raldarix.musicdownload.activities.InstList;
 import com.raldarix.musicdownload.adapters.MainElementsAdapter;
 import com.raldarix.musicdownload.items.MainElementsItems;
 
@@ -21,12 +22,7 @@ public class Genre_Fragment extends Fragment {
     MainElementsAdapter arrayAdapter;
     String genreCatArray[];
 
-    // one placeholder image per name of instruments_name, in the same order
-    int images[] = new int[]{
-            R.drawable.inst_piano, R.drawable.inst_guitar, R.drawable.inst_violin, R.drawable.inst_drums,
-            R.drawable.inst_flute, R.drawable.inst_saxophone, R.drawable.inst_trumpet, R.drawable.inst_cello,
-            R.drawable.inst_organ, R.drawable.inst_bass, R.drawable.inst_harp
-    };
+    int images[] = InstList.images;
 
     int totalItems = 6;
 
