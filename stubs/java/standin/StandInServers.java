@@ -53,6 +53,7 @@ public final class StandInServers implements Closeable {
     private final JsonArray jamendo = tracks.getAsJsonArray("jamendo");
     private final JsonArray soundcloud = tracks.getAsJsonArray("soundcloud");
     private final Set<String> media = new HashSet<>();
+    private volatile long delay;
 
     /** Starts the stand-in and points the JVM's proxy settings at it. */
     public static StandInServers start() throws Exception {
@@ -112,6 +113,7 @@ public final class StandInServers implements Closeable {
 
     private void handle(Socket s) {
         try (Socket sock = s) {
+            Thread.sleep(delay);
             String line = readRequest(sock.getInputStream());
             if (line.startsWith("CONNECT ")) {
                 String host = target(line).split(":")[0];
@@ -306,6 +308,16 @@ public final class StandInServers implements Closeable {
         String[] parts = path.split("/");
         if (path.equals("/search")) {
             JsonArray collection = new JsonArray();
+            // as SoundCloud's search does, the users whose name matches come first, with no title
+            Set<String> users = new HashSet<>();
+            for (JsonElement e : soundcloud) {
+                JsonObject user = e.getAsJsonObject().getAsJsonObject("user").deepCopy();
+                user.addProperty("kind", "user");
+                if (collection.size() < limit(params) && contains(user.get("username").getAsString(), params.getOrDefault("q", "").trim())
+                        && users.add(user.get("id").getAsString())) {
+                    collection.add(user);
+                }
+            }
             for (JsonElement e : soundcloud) {
                 String id = e.getAsJsonObject().get("id").getAsString();
                 JsonObject t = soundcloudTrack(id);
@@ -356,6 +368,11 @@ public final class StandInServers implements Closeable {
     /** Serves this value under the key in the settings from now on, as a changed settings file would. */
     public void setting(String key, String value) {
         settings.addProperty(key, value);
+    }
+
+    /** Answers each request only after this many milliseconds from now on, as a slow network would. */
+    public void delay(long millis) {
+        delay = millis;
     }
 
     @Override

@@ -6,8 +6,7 @@ package com.raldarix.musicdownload;
 public class Config extends KeyGetter {
 
     /**
-     * mKey starts the settings request in the background and returns the field's value at that
-     * moment, without waiting for the response.
+     * mKey fetches the settings in the background and returns their jamendo_id once they are in.
      */
     public String KEY = mKey();
 

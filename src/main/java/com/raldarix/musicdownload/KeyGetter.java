@@ -6,6 +6,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutionException;
+
 public class KeyGetter {
 
     public KeyGetter() {
@@ -14,11 +16,15 @@ public class KeyGetter {
     public String sjsonjamendo=null;
 
     /**
-     * Returns before GetKey finishes, so callers get whatever sjsonjamendo held when the task
-     * started.
+     * Fetches the settings in the background through GetKey and waits for it, so callers get the
+     * jamendo_id; if the wait fails, whatever sjsonjamendo held.
      */
     public String mKey(){
-        new GetKey().execute();
+        try {
+            return new GetKey().execute().get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         return sjsonjamendo;
     }
 

@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -52,15 +53,22 @@ public class MainActivity extends AppCompatActivity {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
 
-        try {
-            // Failures are only printed, so key stays null and the activity still builds its tabs.
-            key= new GetJson().AsJSONObject("http://settings.example/app/settings.json").get("jamendo_id").getAsString();
+        // The settings are read in the background, so the tabs are built without waiting for them.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    // Failures are only printed, so key stays null.
+                    key= new GetJson().AsJSONObject("http://settings.example/app/settings.json").get("jamendo_id").getAsString();
 
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.execute();
 
         //Initialize Ids
         mFragmentToShow=0;

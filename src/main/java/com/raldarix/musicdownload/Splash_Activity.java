@@ -279,6 +279,7 @@ public class Splash_Activity extends AppCompatActivity {
                         urlConnection.setReadTimeout(5000); //choose your own timeframe
                         urlConnection.connect();
                         int code = urlConnection.getResponseCode();
+                        urlConnection.disconnect();
                         if (code == 200) {
                             live[0] = true;
                         }
@@ -321,6 +322,7 @@ public class Splash_Activity extends AppCompatActivity {
                         urlConnection.setReadTimeout(5000); //choose your own timeframe
                         urlConnection.connect();
                         int code = urlConnection.getResponseCode();
+                        urlConnection.disconnect();
                         if (code == 200) {
                             live[0] = true;
                         }

@@ -1,7 +1,6 @@
 package com.raldarix.musicdownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,10 +20,10 @@ import io.presage.GaletteLyonnaise;
 public class ConfigAdsAndJobTest extends AppRunner {
 
     @Test
-    public void configFetchesTheJamendoIdInTheBackground() {
+    public void configHoldsTheJamendoIdFetchedInTheBackground() {
         Config config = new Config();
-        assertNull(config.KEY); // mKey does not wait for the settings
-        assertTrue(idleUntil(() -> "jm7c41d2".equals(config.sjsonjamendo), 10000));
+        assertEquals("jm7c41d2", config.KEY);
+        assertEquals("jm7c41d2", config.sjsonjamendo);
     }
 
 

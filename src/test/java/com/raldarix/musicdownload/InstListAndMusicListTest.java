@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InstListAndMusicListTest extends AppRunner {
 
@@ -54,5 +55,29 @@ public class InstListAndMusicListTest extends AppRunner {
         assertEquals(Player_Activity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://storage.jamendo.com/tracks/1204506.mp3", play.getStringExtra("audiourl"));
         assertEquals("Cathedral", play.getStringExtra("musicname"));
+    }
+
+    private static MusicList tagList(String tag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicList.class).putExtra("titlename", tag);
+        return Robolectric.buildActivity(MusicList.class, intent).setup().get();
+    }
+
+    @Test
+    public void musicListReadsItsSettingsOffTheMainThread() {
+        servers.delay(2000);
+        long start = System.currentTimeMillis();
+        MusicList guitar = tagList("guitar");
+        assertTrue(System.currentTimeMillis() - start < 2000); // no answer was waited for
+        RecyclerView tracks = guitar.findViewById(R.id.music_list_recyclerview);
+        assertTrue(idleUntil(() -> tracks.getChildCount() == 2, 15000));
+    }
+
+    @Test
+    public void musicListSaysSoWhenItsTracksCannotBeHad() {
+        servers.setting("jamendo_id", "revoked"); // Jamendo refuses the key that the settings give
+        tagList("piano");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(idleUntil(() -> !progress.isShowing(), 10000));
+        assertEquals("There is error...please refresh", ShadowToast.getTextOfLatestToast());
     }
 }

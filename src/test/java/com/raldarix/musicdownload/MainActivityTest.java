@@ -72,10 +72,22 @@ public class MainActivityTest extends AppRunner {
     @Test
     public void searchRebuildsHomeWithResultsForTheQuery() {
         MainActivity activity = mainActivity();
-        assertEquals(6, filled(activity, R.id.music_list_recyclerview, 3).size()); // empty query: every track
-        search(activity, "rain");
-        assertEquals(asList("Morning Rain", "5122"), filled(activity, R.id.music_list_recyclerview, 1));
+        assertEquals(10, filled(activity, R.id.music_list_recyclerview, 5).size()); // empty query: every track, no user
+        search(activity, "rain"); // SoundCloud answers the user Rain Maker first, then the track
+        assertEquals(asList("Morning Rain", "Rain Maker"), filled(activity, R.id.music_list_recyclerview, 1));
         assertEquals("rain", activity.getMyData().getString("query"));
+        search(activity, "rock & roll");
+        assertEquals(asList("Rock & Roll", "Ray Tone"), filled(activity, R.id.music_list_recyclerview, 1));
+    }
+
+    @Test
+    public void homeReadsItsSettingsOffTheMainThread() {
+        servers.delay(2000);
+        long start = System.currentTimeMillis();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(System.currentTimeMillis() - start < 2000); // no answer was waited for
+        RecyclerView top = activity.findViewById(R.id.toplistRecyclerView);
+        assertTrue(idleUntil(() -> top.getChildCount() == 6, 30000));
     }
 
     private static File download(String name, int bytes) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -20,6 +21,10 @@ import com.raldarix.musicdownload.player.Player_Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class PlayerActivityTest extends AppRunner {
     private RecyclerView list;
@@ -47,7 +52,9 @@ public class PlayerActivityTest extends AppRunner {
         assertEquals("https://cf-media.sndcdn.com/140707837.mp3", Player_Activity.musicUrl);
         assertTrue(texts(player).contains("Morning Walk"));
 
+        MediaPlayer first = Player_Activity.mediaPlayer;
         play(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState()); // the first is released
         assertEquals("https://storage.jamendo.com/tracks/1204501.mp3", Player_Activity.musicUrl);
     }
 
@@ -66,6 +73,9 @@ public class PlayerActivityTest extends AppRunner {
         assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 5000));
         player.findViewById(R.id.btnStop).performClick();
         assertFalse(Player_Activity.mediaPlayer.isPlaying());
+        player.findViewById(R.id.btnTogglePlay).performClick(); // plays again after a stop
+        assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 5000));
+        assertTrue(Player_Activity.mediaPlayer.isLooping());
 
         player.updateUI("play");
         idleUntil(() -> false, 100);
@@ -74,6 +84,27 @@ public class PlayerActivityTest extends AppRunner {
         player.onBackPressed();
         assertEquals(1, adsShown());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aSoundCloudStreamIsResolvedOffTheMainThread() throws Exception {
+        servers.delay(2000);
+        long start = System.currentTimeMillis();
+        tapRow(list, 0, R.id.music_list_linearlayout);
+        assertTrue(System.currentTimeMillis() - start < 2000); // no answer was waited for
+        assertTrue(idleUntil(() -> Player_Activity.mediaPlayer.isPlaying(), 15000));
+        assertEquals("https://cf-media.sndcdn.com/140707837.mp3", Player_Activity.musicUrl);
+    }
+
+    @Test
+    public void aStreamThatCannotBeOpenedIsReportedAndNotStarted() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://storage.jamendo.com/tracks/1204501.mp3"), new IOException("unreachable"));
+        Player_Activity player = (Player_Activity) tapRow(list, 2, R.id.music_list_linearlayout);
+        assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 1, 5000));
+        assertEquals("Opps! sorry something bad happened", ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.btnTogglePlay).performClick(); // tried again, and told again
+        assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 2, 5000));
+        assertFalse(Player_Activity.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -32,7 +32,21 @@ public class RealMainActivityTest extends AppRunner {
         RecyclerView list = activity.findViewById(R.id.music_list_recyclerview);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
         idleUntil(() -> false, 300);
-        assertEquals(asList("Morning Walk", "5120", "Morning Rain", "5122", "Morning Keys", "Lena Hart"), texts(list));
+        assertEquals(asList("Morning Walk", "Sam Field", "Morning Rain", "Rain Maker", "Morning Keys", "Lena Hart"), texts(list));
+    }
+
+    @Test
+    public void searchSendsTheWholePhraseToBothSourcesAndSkipsTheUsersAmongTheResults() {
+        RealMainActivity activity = realMain();
+        RecyclerView list = activity.findViewById(R.id.music_list_recyclerview);
+        search(activity, "rock & roll"); // not Rock Bottom, nor Rock Garden
+        assertTrue(idleUntil(() -> list.getChildCount() == 2, 10000));
+        idleUntil(() -> false, 300);
+        assertEquals(asList("Rock & Roll", "Ray Tone", "Rock & Roll Party", "Brass Tacks"), texts(list));
+
+        search(activity, "rain"); // SoundCloud answers the user Rain Maker first, then the track
+        assertTrue(idleUntil(() -> list.getChildCount() == 1 && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(asList("Morning Rain", "Rain Maker"), texts(list));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.raldarix.musicdownload.activities;
 
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -45,19 +48,39 @@ public class MusicList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_list);
 
-        GetJson getJson = new GetJson();
-        JsonObject jsonObject = null;
-        try {
-            jsonObject = getJson
-                    .AsJSONObject("http://settings.example/whatwhatwhat/settings.json");
-            key = jsonObject.get("jamendo_id").getAsString();
+        // The settings are read in the background; the tracks are asked for once the url is known.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                GetJson getJson = new GetJson();
+                JsonObject jsonObject = null;
+                try {
+                    jsonObject = getJson
+                            .AsJSONObject("http://settings.example/whatwhatwhat/settings.json");
+                    key = jsonObject.get("jamendo_id").getAsString();
 
 
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                url=getIntent().getStringExtra("url");
+
+                if (url==null)
+                {
+                    titleName=getIntent().getStringExtra("titlename");
+                    url="https://api.jamendo.com/v3.0/tracks/?client_id="+key+"&format=jsonpretty&limit=200&tags="+Uri.encode(titleName);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                getMusicList();
+            }
+        }.execute();
 
         toolbar=(Toolbar)findViewById(R.id.customtoolbar);
         setSupportActionBar(toolbar);
@@ -65,19 +88,11 @@ public class MusicList extends AppCompatActivity {
         progressClass=new ProgressClass(this);
         progressClass.show();
 
-        url=getIntent().getStringExtra("url");
-
-        if (url==null)
-        {
-            titleName=getIntent().getStringExtra("titlename");
-            url="https://api.jamendo.com/v3.0/tracks/?client_id="+key+"&format=jsonpretty&limit=200&tags="+titleName;
-        }
         recyclerView=(RecyclerView)findViewById(R.id.music_list_recyclerview);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         musicListAdapter=new MusicListAdapter(arrayList,MusicList.this);
         recyclerView.setAdapter(musicListAdapter);
-        getMusicList();
 
     }
 
@@ -129,7 +144,8 @@ public class MusicList extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressClass.dismiss();
+                        Toast.makeText(MusicList.this, "There is error...please refresh", Toast.LENGTH_SHORT).show();
                     }
                 }
 

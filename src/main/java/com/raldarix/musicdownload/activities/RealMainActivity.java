@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -209,7 +210,7 @@ public class RealMainActivity extends AppCompatActivity {
     int jamCount = 0;
 
     private void getMusicList() {
-        String url = "https://api-v2.soundcloud.com/search?q="+(query.replace(" ","+"))+"&client_id="+isAd1+"&limit="+"50";
+        String url = "https://api-v2.soundcloud.com/search?q="+Uri.encode(query)+"&client_id="+isAd1+"&limit="+"50";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -222,27 +223,33 @@ public class RealMainActivity extends AppCompatActivity {
                             for (int i = 0; i < souCount || i < jamCount ; i++) {
                                 if(i < souCount) {
                                     jsonObject = jsonArraySou.getJSONObject(i);
-                                    String name = jsonObject.getString("title");
-                                    String image = jsonObject.getString("artwork_url");
-                                    String duration = jsonObject.getString("duration");
-                                    String authorid = jsonObject.getString("user_id");
-                                    String authorname = jsonObject.getString("user_id");
-                                    String albumid = jsonObject.getString("id");
-                                    String date = jsonObject.getString("created_at");
-                                    String audiourl = jsonObject.getString("id");
-                                    String audiodownloadurl = jsonObject.getString("id");
+                                    // A result that lacks a field, such as a user among the tracks, is skipped alone.
+                                    try {
+                                        String name = jsonObject.getString("title");
+                                        String image = jsonObject.getString("artwork_url");
+                                        String duration = jsonObject.getString("duration");
+                                        String authorid = jsonObject.getString("user_id");
+                                        String authorname = jsonObject.getJSONObject("user").getString("username");
+                                        String albumid = jsonObject.getString("id");
+                                        String date = jsonObject.getString("created_at");
+                                        String audiourl = jsonObject.getString("id");
+                                        String audiodownloadurl = jsonObject.getString("id");
 
-                                    MainElementsWebItems mainElementsWeb = new MainElementsWebItems(name, image, duration, authorid, authorname, albumid, "sou", date, "http://api.soundcloud.com/tracks/" + audiourl + "/stream?client_id=" + isAd1, "http://api.soundcloud.com/tracks/" + audiodownloadurl + "/stream?client_id=" + isAd1);
-                                    arrayList.add(mainElementsWeb);
+                                        MainElementsWebItems mainElementsWeb = new MainElementsWebItems(name, image, duration, authorid, authorname, albumid, "sou", date, "http://api.soundcloud.com/tracks/" + audiourl + "/stream?client_id=" + isAd1, "http://api.soundcloud.com/tracks/" + audiodownloadurl + "/stream?client_id=" + isAd1);
+                                        arrayList.add(mainElementsWeb);
 
-                                    Log.d("name", name + image);
-                                    musicListAdapter.notifyDataSetChanged();
+                                        Log.d("name", name + image);
+                                        musicListAdapter.notifyDataSetChanged();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                             kProgressHUD.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            kProgressHUD.dismiss();
                         }
                         jamendoLoad();
                     }
@@ -260,7 +267,7 @@ public class RealMainActivity extends AppCompatActivity {
     }
 
     private void jamendoLoad() {
-        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + isAd2 + "&format=jsonpretty&limit=" + ("50" + "&namesearch=" + query);
+        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + isAd2 + "&format=jsonpretty&limit=" + ("50" + "&namesearch=" + Uri.encode(query));
 
 
         JsonObjectRequest jsonObjectRequestj = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, urlj, null,

@@ -50,6 +50,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MMHo
                     .centerCrop()
                     .resize(450, 450)
                     .into(holder.imageView);
+        } else {
+            // a recycled row drops the image that it showed, or was loading, for another track
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_navigate_next);
         }
 
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload.mainfragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,16 +39,23 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-        try {
-            JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-            String keyinJason = requestResponse.get("jamendo_id").getAsString();
-            key = keyinJason;
-        } catch(ExecutionException e){
-            e.printStackTrace();
-        }
-        catch(InterruptedException e){
-            e.printStackTrace();
-        }
+        // The settings are read in the background, so the sections are placed without waiting for them.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
+                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
+                    key = keyinJason;
+                } catch(ExecutionException e){
+                    e.printStackTrace();
+                }
+                catch(InterruptedException e){
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.execute();
 
         instrumentLayout = (RelativeLayout) v.findViewById(R.id.top_head_instrument_layout);
         fragmentManager = getFragmentManager();

@@ -25,7 +25,7 @@ public class GetListForHome {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray results = response.getJSONArray("results");
-                    for (int i = 0; i < 6; i++){
+                    for (int i = 0; i < totalItems && i < results.length(); i++){
                         JSONObject jsonObject = results.getJSONObject(i);
                         String detailsName = jsonObject.getString("name");
                         String detailsImage = jsonObject.getString("image");

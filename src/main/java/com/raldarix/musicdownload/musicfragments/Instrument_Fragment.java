@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload.musicfragments;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,30 +53,44 @@ public class Instrument_Fragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        try {
-            JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-            String keyinJason = requestResponse.get("jamendo_id").getAsString();
-            String getMode = requestResponse.get("enable_soundcloud").getAsString();
-            String scApi = requestResponse.get("soundcloud_id").getAsString();
+        // The settings are read in the background; the search is sent once the keys are known.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
+                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
+                    String getMode = requestResponse.get("enable_soundcloud").getAsString();
+                    String scApi = requestResponse.get("soundcloud_id").getAsString();
 
-            //Setting key for apis to call these variables
-            this.jsonJamendoApi = keyinJason;
-            this.getMode = getMode;
-            SoundcloudAPI = scApi;
+                    //Setting key for apis to call these variables
+                    jsonJamendoApi = keyinJason;
+                    Instrument_Fragment.this.getMode = getMode;
+                    SoundcloudAPI = scApi;
 
-        } catch(ExecutionException e){
-            e.printStackTrace();
-        }
-        catch(InterruptedException e){
-            e.printStackTrace();
-        }
+                } catch(ExecutionException e){
+                    e.printStackTrace();
+                }
+                catch(InterruptedException e){
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                // A later search may have replaced this fragment by then.
+                if (isAdded()) {
+                    getMusicList();
+                }
+            }
+        }.execute();
 
         query = ((MainActivity)getActivity()).getMyData().getString("query");
 
         musicListAdapter = new MusicListAdapter(arrayList, getContext());
         recyclerView.setAdapter(musicListAdapter);
 
-        getMusicList();
         return view;
     }
 
@@ -83,7 +98,7 @@ public class Instrument_Fragment extends Fragment {
     public void getMusicList(){
         String url = "";
         if (getMode.equals("yes") && query != null){
-            String queryname = query.replace(" ", "+");
+            String queryname = Uri.encode(query);
             url = "https://api-v2.soundcloud.com/search?q=" + queryname + "&client_id=" + SoundcloudAPI + "&limit=30";
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, url, null, new Response.Listener<JSONObject>() {
@@ -93,26 +108,31 @@ public class Instrument_Fragment extends Fragment {
                         JSONArray results = response.getJSONArray("collection");
                         for (int i = 0; i < results.length(); i++) {
                             JSONObject jsonObject = results.getJSONObject(i);
-                            String detailsName = jsonObject.getString("title");
-                            String detailsImage = jsonObject.getString("artwork_url");
+                            // A result that lacks a field, such as a user among the tracks, is skipped alone.
+                            try {
+                                String detailsName = jsonObject.getString("title");
+                                String detailsImage = jsonObject.getString("artwork_url");
 
-                            //for data passing
-                            String detailsDuration = jsonObject.getString("duration");
-                            String detailsArtistId = jsonObject.getString("user_id");
-                            String detailsArtistName = jsonObject.getString("user_id");
-                            String detailsAlbumName = jsonObject.getString("kind");
-                            String detailsLicenseCC = jsonObject.getString("license");
-                            String detailsReleaseDate = jsonObject.getString("created_at");
-                            String detailsAudioDown = jsonObject.getString("id");
-                            String detailsAudio = jsonObject.getString("id");
-                            //items from JSON path
-                            MainElementsWebItems arrayList1;
+                                //for data passing
+                                String detailsDuration = jsonObject.getString("duration");
+                                String detailsArtistId = jsonObject.getString("user_id");
+                                String detailsArtistName = jsonObject.getJSONObject("user").getString("username");
+                                String detailsAlbumName = jsonObject.getString("kind");
+                                String detailsLicenseCC = jsonObject.getString("license");
+                                String detailsReleaseDate = jsonObject.getString("created_at");
+                                String detailsAudioDown = jsonObject.getString("id");
+                                String detailsAudio = jsonObject.getString("id");
+                                //items from JSON path
+                                MainElementsWebItems arrayList1;
 
-                            arrayList1 = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, "http://api.soundcloud.com/tracks/" + detailsAudio + "/stream?client_id=" + SoundcloudAPI, "http://api.soundcloud.com/tracks/" + detailsAudioDown + "/stream?client_id=" + SoundcloudAPI);
-                            arrayList.add(arrayList1);
+                                arrayList1 = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, "http://api.soundcloud.com/tracks/" + detailsAudio + "/stream?client_id=" + SoundcloudAPI, "http://api.soundcloud.com/tracks/" + detailsAudioDown + "/stream?client_id=" + SoundcloudAPI);
+                                arrayList.add(arrayList1);
 
-                            Log.d("name", detailsName+detailsImage);
-                            musicListAdapter.notifyDataSetChanged();
+                                Log.d("name", detailsName+detailsImage);
+                                musicListAdapter.notifyDataSetChanged();
+                            } catch (JSONException e){
+                                e.printStackTrace();
+                            }
 
                         }
                     } catch (JSONException e){
@@ -127,7 +147,7 @@ public class Instrument_Fragment extends Fragment {
             });
             MySingleTon.getInstance(getContext()).addRequest(request);
         }else {
-            String url1 = "https://api.jamendo.com/v3.0/tracks/?client_id=" + jsonJamendoApi + "&format=jsonpretty&limit=50&namesearch=" + query;
+            String url1 = "https://api.jamendo.com/v3.0/tracks/?client_id=" + jsonJamendoApi + "&format=jsonpretty&limit=50&namesearch=" + Uri.encode(query);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, url1, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload.musicfragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,19 +40,31 @@ public class Top_Download extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_top__download, container, false);
 
-        try {
-            JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-            String keyinJason = requestResponse.get("jamendo_id").getAsString();
-            key = keyinJason;
+        // The settings are read in the background; the list is asked for once the url is known.
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                try {
+                    JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
+                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
+                    key = keyinJason;
 
-        } catch(ExecutionException e){
-            e.printStackTrace();
-        }
-        catch(InterruptedException e){
-            e.printStackTrace();
-        }
+                } catch(ExecutionException e){
+                    e.printStackTrace();
+                }
+                catch(InterruptedException e){
+                    e.printStackTrace();
+                }
 
-        String url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=downloads_week";
+                String url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=downloads_week";
+                return url;
+            }
+
+            @Override
+            protected void onPostExecute(String url) {
+                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, 6, url);
+            }
+        }.execute();
 
         topListRecyclerView = (RecyclerView) view.findViewById(R.id.topdownloadRecycler);
         layoutManager = new GridLayoutManager(getContext(), 3);
@@ -62,7 +75,6 @@ public class Top_Download extends Fragment {
         mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, 6, getContext());
         topListRecyclerView.setAdapter(mainElementsWebAdapter);
 
-        new GetListForHome().getJson(getContext(), arrayList, mainElementsWebAdapter, 6, url);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.raldarix.musicdownload.musicfragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,19 +43,31 @@ public class Top_Fragment extends Fragment {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_top_, container, false);
 
-        try {
-            JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-            String keyinJason = requestResponse.get("jamendo_id").getAsString();
-            key = keyinJason;
+        // The settings are read in the background; the list is asked for once the url is known.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
+                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
+                    key = keyinJason;
 
-        } catch(ExecutionException e){
-            e.printStackTrace();
-        }
-        catch(InterruptedException e){
-            e.printStackTrace();
-        }
+                } catch(ExecutionException e){
+                    e.printStackTrace();
+                }
+                catch(InterruptedException e){
+                    e.printStackTrace();
+                }
 
-        url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=popularity_week";
+                url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=popularity_week";
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, 6, url);
+            }
+        }.execute();
 
 
         topExpandBtn = (AppCompatImageButton)view.findViewById(R.id.top_music_expand_Btn);
@@ -66,7 +79,6 @@ public class Top_Fragment extends Fragment {
         mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, 6, getContext());
         topListRecyclerView.setAdapter(mainElementsWebAdapter);
 
-        new GetListForHome().getJson(getContext(), arrayList, mainElementsWebAdapter, 6, url);
         return view;
     }
 

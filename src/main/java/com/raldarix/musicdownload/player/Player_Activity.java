@@ -45,7 +45,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener{
 
     /**
-     * Static and shared, so a second Player_Activity drops the reference to the earlier player.
+     * Static and shared, so a second Player_Activity releases the earlier player and replaces it.
      */
     public static MediaPlayer mediaPlayer;
     private int mediaFileLength = 0;
@@ -166,46 +166,55 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         getIntent().getStringExtra("downloadurl");
         String imageurl = getIntent().getStringExtra("image");
 
-        try {
-            // activeT is tested first, so a null licence throws here and lands in the outer catch,
-            // leaving url null. Once licence.equals has run, the null check inside is always true.
-            if (activeT.equals("yes")
-                    && mode.equals("yes")
-                    && licence.equals("sou")){
-                if (licence != null && mode != null) {
-                    try {
-                        // resolve the playable stream url through the soundcloud api
-                        JsonObject jsonObject = new GetJson().AsJSONObject("https://api-v2.soundcloud.com/tracks/" + musicId + "?client_id=" + somiID);
-                        JsonObject media = jsonObject.get("media").getAsJsonObject();
-                        // Takes the second transcoding; a track with fewer than two throws, is
-                        // caught by the outer catch, and leaves url null.
-                        JsonObject transcoding = media.get("transcodings").getAsJsonArray().get(1).getAsJsonObject();
-                        String soundCloudTrackDownloadUrl = transcoding.get("url").getAsString()+"?client_id="+somiID;
-                        jsonObject = new GetJson().AsJSONObject(soundCloudTrackDownloadUrl);
-                        // The second request returns the final stream address, which replaces the
-                        // incoming audiourl.
-                        url = jsonObject.get("url").getAsString();
-                        audiourl = url;
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+        // The stream is resolved on AsyncTask's serial thread, so the screen shows at once; the
+        // player's tasks below run after it on that thread and read musicUrl once it is known.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    // activeT is tested first, so a null licence throws here and lands in the outer catch,
+                    // leaving url null. Once licence.equals has run, the null check inside is always true.
+                    if (activeT.equals("yes")
+                            && mode.equals("yes")
+                            && licence.equals("sou")){
+                        if (licence != null && mode != null) {
+                            try {
+                                // resolve the playable stream url through the soundcloud api
+                                JsonObject jsonObject = new GetJson().AsJSONObject("https://api-v2.soundcloud.com/tracks/" + musicId + "?client_id=" + somiID);
+                                JsonObject media = jsonObject.get("media").getAsJsonObject();
+                                // Takes the second transcoding; a track with fewer than two throws, is
+                                // caught by the outer catch, and leaves url null.
+                                JsonObject transcoding = media.get("transcodings").getAsJsonArray().get(1).getAsJsonObject();
+                                String soundCloudTrackDownloadUrl = transcoding.get("url").getAsString()+"?client_id="+somiID;
+                                jsonObject = new GetJson().AsJSONObject(soundCloudTrackDownloadUrl);
+                                // The second request returns the final stream address, which replaces the
+                                // incoming audiourl.
+                                url = jsonObject.get("url").getAsString();
+                                audiourl = url;
+                            } catch (ExecutionException e) {
+                                e.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    } else if (mode.equals("no") || licence.equals("jam")){
+                        // Strips every backslash, such as those left by escaped slashes in JSON text.
+                        audiourl = audiourl.replace("\\","");
+                        url = audiourl;
                     }
+                } catch (Exception er){
+                    er.printStackTrace();
                 }
 
-            } else if (mode.equals("no") || licence.equals("jam")){
-                // Strips every backslash, such as those left by escaped slashes in JSON text.
-                audiourl = audiourl.replace("\\","");
-                url = audiourl;
+                // musicUrl is null when neither branch above set url; the players then report that
+                // the stream can't be opened.
+                musicUrl = url;
+                return null;
             }
-        } catch (Exception er){
-            er.printStackTrace();
-        }
+        }.execute();
 
         mContext = this;
-        // musicUrl is null when neither branch above set url, and that null is what both players
-        // receive.
-        musicUrl = url;
 
         // The value of the "image" extra is used as the key of another extra.
         imageUrl = getIntent().getStringExtra(imageurl);
@@ -246,8 +255,9 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
 
         // For play and pause music
         playPauseBtn = (ImageButton) findViewById(R.id.btnTogglePlay);
-        // On a second tap the player already has a data source, so setDataSource throws, the empty
-        // catch swallows it, and onPostExecute only toggles between play and pause.
+        // On a second tap the player already has a data source, so setDataSource throws
+        // IllegalStateException, its catch lets it pass, and onPostExecute only toggles between play
+        // and pause. Any other failure is reported and starts nothing.
         playPauseBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -264,18 +274,27 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                     @Override
                     protected String doInBackground(String... url) {
                         try {
-                            mediaPlayer.setDataSource(url[0]);
+                            mediaPlayer.setDataSource(musicUrl);
                             mediaPlayer.prepare();
+                        } catch (IllegalStateException e) {
+                            // it has its stream already
                         } catch (Exception e) {
+                            return null;
                         }
                         return "";
                     }
 
                     @Override
                     protected void onPostExecute(String result) {
+                        if (result == null) {
+                            // The stream can't be opened: the player is set back for another try.
+                            mediaPlayer.reset();
+                            dialog.dismiss();
+                            Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
-                        // getDuration is read after prepare; when prepare failed, the length used
-                        // for seeking and progress comes from an unprepared player.
+                        // getDuration is read after prepare; a failed one returned above.
                         mediaFileLength = mediaPlayer.getDuration();
                         realtimeLength = mediaFileLength;
 
@@ -321,6 +340,9 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                 try {
                     mediaPlayer.pause();
                     mediaPlayer.stop();
+                    // Back to its first state, so a play tap sets the stream and prepares it again.
+                    mediaPlayer.reset();
+                    mediaPlayer.setLooping(isRepeat);
                     btnStopper.setVisibility(View.GONE);
                 } catch (Exception e) {
                     Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
@@ -332,9 +354,13 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         btnD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (url == null) {
+                    // No stream was resolved, so there is nothing to download.
+                    Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showAD();
-                // Downloads from url, not audiourl, so it gets the resolved stream address or
-                // null.
+                // Downloads from url, not audiourl, so it gets the resolved stream address.
                 new BackgroundDownload(Player_Activity.this, url, musicname,musicname)
                         .downloadManager();
                 loadAD();
@@ -345,7 +371,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
              audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             playbackAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
@@ -388,7 +414,10 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         }
 
         // Created only after the listeners above are set up; they use mediaPlayer only when they
-        // fire, and by then it exists.
+        // fire, and by then it exists. The player of an earlier screen is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         mediaPlayer.setOnBufferingUpdateListener(this);
@@ -406,15 +435,23 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
             @Override
             protected String doInBackground(String... url) {
                 try {
-                    mediaPlayer.setDataSource(url[0]);
+                    mediaPlayer.setDataSource(musicUrl);
                     mediaPlayer.prepare();
                 } catch (Exception e) {
+                    return null;
                 }
                 return "";
             }
 
             @Override
             protected void onPostExecute(String result) {
+                if (result == null) {
+                    // The stream can't be opened: the player is set back for another try.
+                    mediaPlayer.reset();
+                    mDialog.dismiss();
+                    Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 mediaFileLength = mediaPlayer.getDuration();
                 realtimeLength = mediaFileLength;
@@ -569,11 +606,11 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                 }
                 pauseMusic();
                 break;
-            // Temporary loss remembers to resume on the next gain.
+            // Temporary loss during playback remembers to resume on the next gain.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 synchronized (focusingLock) {
                     // * stop playing for a while.
-                    resumWhenFocus = true;
+                    resumWhenFocus = mediaPlayer.isPlaying();
                     playDelayed = false;
                 }
                 pauseMusic();
