@@ -78,6 +78,7 @@ public class RealMainActivityTest extends AppRunner {
             }
         }
         assertEquals(asList(4, 7), adsAfter);
+        idleUntil(() -> false, 2000); // the searches' answers land here, not in the next test
     }
 
 
