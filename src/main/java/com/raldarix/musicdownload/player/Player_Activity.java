@@ -287,10 +287,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                     @Override
                     protected void onPostExecute(String result) {
                         if (result == null) {
-                            // The stream can't be opened: the player is set back for another try.
-                            mediaPlayer.reset();
-                            dialog.dismiss();
-                            Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
+                            streamNotOpened(dialog);
                             return;
                         }
 
@@ -446,10 +443,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
             @Override
             protected void onPostExecute(String result) {
                 if (result == null) {
-                    // The stream can't be opened: the player is set back for another try.
-                    mediaPlayer.reset();
-                    mDialog.dismiss();
-                    Toast.makeText(Player_Activity.this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
+                    streamNotOpened(mDialog);
                     return;
                 }
 
@@ -469,6 +463,15 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
 
         // Starts loading and playing right away, with no tap needed.
         mp3AsyncPlaying.execute(musicUrl); // direct link mp3 file
+    }
+
+    /**
+     * The stream can't be opened: the player is set back for another try, and the user is told.
+     */
+    private void streamNotOpened(ProgressDialog dialog) {
+        mediaPlayer.reset();
+        dialog.dismiss();
+        Toast.makeText(this, "Opps! sorry something bad happened", Toast.LENGTH_SHORT).show();
     }
 
     @Override
