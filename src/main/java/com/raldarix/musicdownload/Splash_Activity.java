@@ -61,7 +61,7 @@ public class Splash_Activity extends AppCompatActivity {
           JsonObject jsonObject = null;
           try {
               jsonObject = getJson
-                      .AsJSONObject(udishakal("aHR0cDovL29rZ3V5cy5jb20vYWRhbmFjYy9zZXR0aW5ncy5qc29u"));
+                      .AsJSONObject(decodeBase64("aHR0cDovL29rZ3V5cy5jb20vYWRhbmFjYy9zZXR0aW5ncy5qc29u"));
 
               mode = jsonObject.get("enabled").getAsString();
 
@@ -93,7 +93,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                       if (tactive.equals("yes") && mode.equals("yes")) {
 
-                          if (isSearchOnline(udishakal(soudID1)))
+                          if (isSearchOnline(decodeBase64(soudID1)))
                           {
 
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
@@ -105,7 +105,7 @@ public class Splash_Activity extends AppCompatActivity {
                               finish();
                               Toast.makeText(Splash_Activity.this, "1 u", Toast.LENGTH_SHORT).show();
                               running = false;
-                          } else if (isSearchOnline(udishakal(soudID2)))
+                          } else if (isSearchOnline(decodeBase64(soudID2)))
                           {
 
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
@@ -117,7 +117,7 @@ public class Splash_Activity extends AppCompatActivity {
                               finish();
                               Toast.makeText(Splash_Activity.this, "2 u", Toast.LENGTH_SHORT).show();
                               running = false;
-                          } else if (isSearchOnline(udishakal(soudID3)))
+                          } else if (isSearchOnline(decodeBase64(soudID3)))
                           {
 
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
@@ -152,7 +152,7 @@ public class Splash_Activity extends AppCompatActivity {
                       else if (mode.equals("yes"))
                       {
 
-                          if (isSearchOnline(udishakal(soudID1)) && isOnline(udishakal(soudID1))) {
+                          if (isSearchOnline(decodeBase64(soudID1)) && isOnline(decodeBase64(soudID1))) {
 
                               Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                               intent.putExtra("isAd1", soudID1);
@@ -164,8 +164,8 @@ public class Splash_Activity extends AppCompatActivity {
                               Toast.makeText(Splash_Activity.this, "1 d", Toast.LENGTH_SHORT).show();
                               running = false;
 
-                          } else if (isSearchOnline(udishakal(soudID2)) && isOnline(udishakal(soudID2))) {
-                              if (isOnline(udishakal(soudID2))) {
+                          } else if (isSearchOnline(decodeBase64(soudID2)) && isOnline(decodeBase64(soudID2))) {
+                              if (isOnline(decodeBase64(soudID2))) {
 
                                   Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                                   intent.putExtra("isAd1", soudID2);
@@ -176,8 +176,8 @@ public class Splash_Activity extends AppCompatActivity {
                                   Toast.makeText(Splash_Activity.this, "2 d", Toast.LENGTH_SHORT).show();
                                   running = false;
                               }
-                          } else if (isSearchOnline(udishakal(soudID3)) && isOnline(udishakal(soudID3))) {
-                              if (isOnline(udishakal(soudID3))) {
+                          } else if (isSearchOnline(decodeBase64(soudID3)) && isOnline(decodeBase64(soudID3))) {
+                              if (isOnline(decodeBase64(soudID3))) {
 
                                   Intent intent = new Intent(Splash_Activity.this, RealMainActivity.class);
                                   intent.putExtra("isAd1", soudID3);
@@ -239,16 +239,16 @@ public class Splash_Activity extends AppCompatActivity {
 
 
   // Decodes a Base64 string as UTF-8 text
-  public static String udishakal(String a)
+  public static String decodeBase64(String encoded)
   {
-      byte[] data = Base64.decode(a, Base64.DEFAULT);
-      String b = "";
+      byte[] data = Base64.decode(encoded, Base64.DEFAULT);
+      String decoded = "";
       try {
-          b = new String(data, "UTF-8");
+          decoded = new String(data, "UTF-8");
       } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
       } finally {
-          return b;
+          return decoded;
       }
 
   }

@@ -125,7 +125,7 @@ public class RealMainActivity extends AppCompatActivity {
         if (extra!=null){
 
             isAd1 = extra.getString("isAd1");
-            isAd1 = RealMainActivity.udishakal(isAd1);
+            isAd1 = RealMainActivity.decodeBase64(isAd1);
             getMode = extra.getString("enabled");
             activeT = extra.getString("activeT");
             query = extra.getString("query");
@@ -313,9 +313,9 @@ public class RealMainActivity extends AppCompatActivity {
                 });
         MySingleTon.getInstance(getApplicationContext()).addRequest(jsonObjectRequestj);
     }
-    public static String udishakal(String etpublic) {
+    public static String decodeBase64(String encoded) {
         try {
-            return new String(Base64.decode(etpublic, Base64.DEFAULT), "UTF-8");
+            return new String(Base64.decode(encoded, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
