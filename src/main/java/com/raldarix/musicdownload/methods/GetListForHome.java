@@ -37,11 +37,11 @@ public class GetListForHome {
                         String detailsAlbumName = jsonObject.getString("album_name");
                         String detailsLicenseCC = jsonObject.getString("license_ccurl");
                         String detailsReleaseDate = jsonObject.getString("releasedate");
-                        String detailsAudioDown = jsonObject.getString("audio");
-                        String detailsAudio = jsonObject.getString("audiodownload");
+                        String detailsAudio = jsonObject.getString("audio");
+                        String detailsAudioDown = jsonObject.getString("audiodownload");
                         //items from JSON path
-                        MainElementsWebItems arrayList1 = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, detailsAudioDown, detailsAudio);
-                        arrayList.add(arrayList1);
+                        MainElementsWebItems item = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, detailsAudio, detailsAudioDown);
+                        arrayList.add(item);
 
                         Log.d("name", detailsName+detailsImage);
                         arrayAdapter.notifyDataSetChanged();

@@ -46,8 +46,8 @@ public class Genre_Fragment extends Fragment {
         arrayList.clear();
         for (String category : genreCatArray){
             String categoryBuild = category.substring(0, 1).toUpperCase() + category.substring(1).toLowerCase();
-            MainElementsItems arrayList1 = new MainElementsItems(categoryBuild, images[x]);
-            arrayList.add(arrayList1);
+            MainElementsItems item = new MainElementsItems(categoryBuild, images[x]);
+            arrayList.add(item);
             x++;
         }
 

@@ -123,10 +123,8 @@ public class Instrument_Fragment extends Fragment {
                                 String detailsAudioDown = jsonObject.getString("id");
                                 String detailsAudio = jsonObject.getString("id");
                                 //items from JSON path
-                                MainElementsWebItems arrayList1;
-
-                                arrayList1 = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, "http://api.soundcloud.com/tracks/" + detailsAudio + "/stream?client_id=" + SoundcloudAPI, "http://api.soundcloud.com/tracks/" + detailsAudioDown + "/stream?client_id=" + SoundcloudAPI);
-                                arrayList.add(arrayList1);
+                                MainElementsWebItems item = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, "http://api.soundcloud.com/tracks/" + detailsAudio + "/stream?client_id=" + SoundcloudAPI, "http://api.soundcloud.com/tracks/" + detailsAudioDown + "/stream?client_id=" + SoundcloudAPI);
+                                arrayList.add(item);
 
                                 Log.d("name", detailsName+detailsImage);
                                 musicListAdapter.notifyDataSetChanged();
@@ -165,11 +163,11 @@ public class Instrument_Fragment extends Fragment {
                             String detailsAlbumName = jsonObject.getString("album_name");
                             String detailsLicenseCC = jsonObject.getString("license_ccurl");
                             String detailsReleaseDate = jsonObject.getString("releasedate");
-                            String detailsAudioDown = jsonObject.getString("audio");
-                            String detailsAudio = jsonObject.getString("audiodownload");
+                            String detailsAudio = jsonObject.getString("audio");
+                            String detailsAudioDown = jsonObject.getString("audiodownload");
                             //items from JSON path
-                            MainElementsWebItems arrayList1 = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, detailsAudioDown, detailsAudio);
-                            arrayList.add(arrayList1);
+                            MainElementsWebItems item = new MainElementsWebItems(detailsName, detailsImage, detailsDuration, detailsArtistId, detailsArtistName,detailsAlbumName, detailsLicenseCC, detailsReleaseDate, detailsAudio, detailsAudioDown);
+                            arrayList.add(item);
 
                             Log.d("name", detailsName+detailsImage);
                             musicListAdapter.notifyDataSetChanged();
