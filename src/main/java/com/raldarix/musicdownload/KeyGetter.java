@@ -54,7 +54,7 @@ public class KeyGetter {
                     // malformed, the reads after it are skipped and their values stay as before.
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    soundcloudid = jsonObj.getString("soundcloud_id").toString();
+                    soundcloudid = jsonObj.getString("soundcloud_id");
                     isusesoundcloud = jsonObj.getString("enable_soundcloud");
                     sjsonjamendo = jsonObj.getString("jamendo_id");
 
@@ -63,12 +63,9 @@ public class KeyGetter {
                     e.printStackTrace();
                 }
 
-                String soundcloud_id = soundcloudid;
-                String Isusesoundcloud= isusesoundcloud;
-
                 // Log.d rejects null messages, so missing values are logged as "null"
-                Log.d("soundcloud",String.valueOf(soundcloud_id));
-                Log.d("isusesoundcloud",String.valueOf(Isusesoundcloud));
+                Log.d("soundcloud",String.valueOf(soundcloudid));
+                Log.d("isusesoundcloud",String.valueOf(isusesoundcloud));
                 Log.d("jsonjamendo",String.valueOf(sjsonjamendo));
             }
 

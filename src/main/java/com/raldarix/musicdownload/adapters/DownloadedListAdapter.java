@@ -32,8 +32,7 @@ public class DownloadedListAdapter extends RecyclerView.Adapter<DownloadedListAd
     @Override
     public MMHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.downloaded_list_row,parent,false);
-        MMHolder mm = new MMHolder(view);
-        return mm;
+        return new MMHolder(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class MainElementsAdapter extends RecyclerView.Adapter<MainElementsAdapte
     @Override
     public MViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_card_view,parent,false);
-        MViewHolder mv = new MViewHolder(view);
-        return mv;
+        return new MViewHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class MainElementsWebAdapter extends RecyclerView.Adapter<MainElementsWeb
     @Override
     public MMViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_card_view,parent,false);
-        MMViewHolder mm = new MMViewHolder(view);
-        return mm;
+        return new MMViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MMHo
     @Override
     public MMHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_single_item,parent,false);
-        MMHolder mm = new MMHolder(view);
-        return mm;
+        return new MMHolder(view);
     }
 
     @Override

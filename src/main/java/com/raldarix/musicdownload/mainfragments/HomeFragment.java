@@ -45,8 +45,7 @@ public class HomeFragment extends Fragment {
             protected Void doInBackground(Void... voids) {
                 try {
                     JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
-                    key = keyinJason;
+                    key = requestResponse.get("jamendo_id").getAsString();
                 } catch(ExecutionException e){
                     e.printStackTrace();
                 }

@@ -59,14 +59,10 @@ public class Instrument_Fragment extends Fragment {
             protected Void doInBackground(Void... voids) {
                 try {
                     JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
-                    String getMode = requestResponse.get("enable_soundcloud").getAsString();
-                    String scApi = requestResponse.get("soundcloud_id").getAsString();
-
                     //Setting key for apis to call these variables
-                    jsonJamendoApi = keyinJason;
-                    Instrument_Fragment.this.getMode = getMode;
-                    SoundcloudAPI = scApi;
+                    jsonJamendoApi = requestResponse.get("jamendo_id").getAsString();
+                    getMode = requestResponse.get("enable_soundcloud").getAsString();
+                    SoundcloudAPI = requestResponse.get("soundcloud_id").getAsString();
 
                 } catch(ExecutionException e){
                     e.printStackTrace();
@@ -200,14 +196,10 @@ public class Instrument_Fragment extends Fragment {
         public void getSoundCloudKey(){
             try {
                 JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/alt/settings.json");
-                String keyinJason = requestResponse.get("jamendo_id").getAsString();
-                String getMode = requestResponse.get("enable_soundcloud").getAsString();
-                String scApi = requestResponse.get("soundcloud_id").getAsString();
-
                 //Setting key for apis to call these variables
-                jsonJamendoApi = keyinJason;
-                Instrument_Fragment.this.getMode = getMode;
-                SoundcloudAPI = scApi;
+                jsonJamendoApi = requestResponse.get("jamendo_id").getAsString();
+                getMode = requestResponse.get("enable_soundcloud").getAsString();
+                SoundcloudAPI = requestResponse.get("soundcloud_id").getAsString();
 
             } catch(ExecutionException e){
                 e.printStackTrace();

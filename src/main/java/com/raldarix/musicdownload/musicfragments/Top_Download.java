@@ -46,8 +46,7 @@ public class Top_Download extends Fragment {
             protected String doInBackground(Void... voids) {
                 try {
                     JsonObject requestResponse = new GetJson().AsJSONObject("http://config.example/app/settings.json");
-                    String keyinJason = requestResponse.get("jamendo_id").getAsString();
-                    key = keyinJason;
+                    key = requestResponse.get("jamendo_id").getAsString();
 
                 } catch(ExecutionException e){
                     e.printStackTrace();
@@ -56,8 +55,7 @@ public class Top_Download extends Fragment {
                     e.printStackTrace();
                 }
 
-                String url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=downloads_week";
-                return url;
+                return "https://api.jamendo.com/v3.0/tracks/?client_id=" + key + "&format=jsonpretty&limit=200&boost=downloads_week";
             }
 
             @Override
