@@ -33,11 +33,11 @@ public class InstList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inst_list);
 
-        toolbar=(Toolbar)findViewById(R.id.customtoolbar);
+        toolbar=findViewById(R.id.customtoolbar);
         toolbar.setTitle("Instruments");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView=(RecyclerView)findViewById(R.id.inst_recycler);
+        recyclerView=findViewById(R.id.inst_recycler);
         layoutManager=new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(layoutManager);
         int i=0;

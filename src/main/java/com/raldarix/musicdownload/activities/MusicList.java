@@ -82,13 +82,13 @@ public class MusicList extends AppCompatActivity {
             }
         }.execute();
 
-        toolbar=(Toolbar)findViewById(R.id.customtoolbar);
+        toolbar=findViewById(R.id.customtoolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressClass=new ProgressClass(this);
         progressClass.show();
 
-        recyclerView=(RecyclerView)findViewById(R.id.music_list_recyclerview);
+        recyclerView=findViewById(R.id.music_list_recyclerview);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         musicListAdapter=new MusicListAdapter(arrayList,MusicList.this);

@@ -59,8 +59,8 @@ public class MainElementsAdapter extends RecyclerView.Adapter<MainElementsAdapte
         public MViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleTV = (TextView)itemView.findViewById(R.id.main_title_card);
-            imageTV = (ImageView) itemView.findViewById(R.id.main_image_card);
+            titleTV = itemView.findViewById(R.id.main_title_card);
+            imageTV = itemView.findViewById(R.id.main_image_card);
             genre_head_layout = itemView.findViewById(R.id.genre_head_layout);
 
         }

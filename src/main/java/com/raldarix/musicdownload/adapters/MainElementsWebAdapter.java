@@ -71,8 +71,8 @@ public class MainElementsWebAdapter extends RecyclerView.Adapter<MainElementsWeb
         LinearLayout linearLayout;
         public MMViewHolder(@NonNull View itemView) {
             super(itemView);
-            name =(TextView)itemView.findViewById(R.id.main_title_card);
-            image = (CircleImageView) itemView.findViewById(R.id.main_image_card);
+            name =itemView.findViewById(R.id.main_title_card);
+            image = itemView.findViewById(R.id.main_image_card);
             linearLayout = itemView.findViewById(R.id.main_card_item_linear);
         }
 

@@ -85,10 +85,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.MMHo
 
         public MMHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.music_list_imageview);
-            titleText = (TextView)itemView.findViewById(R.id.music_list_musicname);
-            subText = (TextView)itemView.findViewById(R.id.music_list_authorname);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.music_list_linearlayout);
+            imageView = itemView.findViewById(R.id.music_list_imageview);
+            titleText = itemView.findViewById(R.id.music_list_musicname);
+            subText = itemView.findViewById(R.id.music_list_authorname);
+            linearLayout = itemView.findViewById(R.id.music_list_linearlayout);
         }
     }
 }

@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment {
             }
         }.execute();
 
-        instrumentLayout = (RelativeLayout) v.findViewById(R.id.top_head_instrument_layout);
+        instrumentLayout = v.findViewById(R.id.top_head_instrument_layout);
         fragmentManager = getFragmentManager();
 
         try {

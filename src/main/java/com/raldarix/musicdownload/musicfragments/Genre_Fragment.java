@@ -38,7 +38,7 @@ public class Genre_Fragment extends Fragment {
 
         genreCatArray = getResources().getStringArray(R.array.instruments_name);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.genre_main_recycler);
+        recyclerView = view.findViewById(R.id.genre_main_recycler);
         layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
 

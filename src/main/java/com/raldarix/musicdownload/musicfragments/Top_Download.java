@@ -64,7 +64,7 @@ public class Top_Download extends Fragment {
             }
         }.execute();
 
-        topListRecyclerView = (RecyclerView) view.findViewById(R.id.topdownloadRecycler);
+        topListRecyclerView = view.findViewById(R.id.topdownloadRecycler);
         layoutManager = new GridLayoutManager(getContext(), 3);
         topListRecyclerView.setLayoutManager(layoutManager);
 

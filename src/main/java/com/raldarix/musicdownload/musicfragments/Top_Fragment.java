@@ -69,8 +69,8 @@ public class Top_Fragment extends Fragment {
         }.execute();
 
 
-        topExpandBtn = (AppCompatImageButton)view.findViewById(R.id.top_music_expand_Btn);
-        topListRecyclerView = (RecyclerView) view.findViewById(R.id.toplistRecyclerView);
+        topExpandBtn = view.findViewById(R.id.top_music_expand_Btn);
+        topListRecyclerView = view.findViewById(R.id.toplistRecyclerView);
         layoutManager = new GridLayoutManager(getContext(), 3);
         topListRecyclerView.setLayoutManager(layoutManager);
 

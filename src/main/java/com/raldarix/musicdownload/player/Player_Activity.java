@@ -112,7 +112,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         instance = this;
 
         // default toolbar configuration
-        Toolbar customToolbar = (Toolbar) findViewById(R.id.customtoolbar);
+        Toolbar customToolbar = findViewById(R.id.customtoolbar);
         this.setSupportActionBar(customToolbar);
         customToolbar.setTitle("Music Player");
 
@@ -134,7 +134,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        musicNametxt = (TextView) findViewById(R.id.txtMusicName);
+        musicNametxt = findViewById(R.id.txtMusicName);
 
         Log.d("TAG", "onCreate");
 
@@ -220,7 +220,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         imageUrl = getIntent().getStringExtra(imageurl);
 
         // Seekbar view initial
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // Progress runs 0 to 99, so the bar is read as a percentage of mediaFileLength.
         seekBar.setMax(99);
 
@@ -240,21 +240,21 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         // Start Seekbar updates
         updateSeekBar();
 
-        textView = (TextView) findViewById(R.id.txtTime);
+        textView = findViewById(R.id.txtTime);
 
         // Repeater button
-        repeaterBTN = (ImageButton) findViewById(R.id.btnRepeat);
+        repeaterBTN = findViewById(R.id.btnRepeat);
         // Stopper Button
-        btnStopper = (ImageButton) findViewById(R.id.btnStop);
+        btnStopper = findViewById(R.id.btnStop);
 
-        btnD = (ImageButton) findViewById(R.id.btnD);
+        btnD = findViewById(R.id.btnD);
 
         if (musicname != null) {
             musicNametxt.setText(musicname);
         }
 
         // For play and pause music
-        playPauseBtn = (ImageButton) findViewById(R.id.btnTogglePlay);
+        playPauseBtn = findViewById(R.id.btnTogglePlay);
         // On a second tap the player already has a data source, so setDataSource throws
         // IllegalStateException, its catch lets it pass, and onPostExecute only toggles between play
         // and pause. Any other failure is reported and starts nothing.
@@ -515,14 +515,14 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                         // player's own remaining time.
                         realtimeLength -= 1000;
                         // Remaining time in ms, shown as mm:ss; for example 125000 gives 02:05.
-                        int r = ((mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition()));
+                        int r = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
                         String hms = String.format(
                                 "%02d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) r),
-                                TimeUnit.MILLISECONDS.toSeconds((long) r)
+                                TimeUnit.MILLISECONDS.toMinutes(r),
+                                TimeUnit.MILLISECONDS.toSeconds(r)
                                         - TimeUnit.MINUTES
                                         .toSeconds(TimeUnit.MILLISECONDS
-                                                .toMinutes((long) r)));
+                                                .toMinutes(r)));
                         textView.setText(hms);
                         Log.d("TAG", mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition() + "");
                     }
