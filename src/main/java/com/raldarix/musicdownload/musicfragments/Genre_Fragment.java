@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.raldarix.musicdownload.Config;
 import com.raldarix.musicdownload.R;
 import com.raldarix.musicdownload.activities.InstList;
 import com.raldarix.musicdownload.adapters.MainElementsAdapter;
@@ -24,7 +25,7 @@ public class Genre_Fragment extends Fragment {
 
     int images[] = InstList.images;
 
-    int totalItems = 6;
+    int totalItems = Config.GENRE_TOTAL_ITEMS;
 
     ArrayList<MainElementsItems> arrayList = new ArrayList<MainElementsItems>();
     public Genre_Fragment() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dezlum.codelabs.getjson.GetJson;
 import com.google.gson.JsonObject;
+import com.raldarix.musicdownload.Config;
 import com.raldarix.musicdownload.R;
 import com.raldarix.musicdownload.adapters.MainElementsWebAdapter;
 import com.raldarix.musicdownload.items.MainElementsWebItems;
@@ -60,7 +61,7 @@ public class Top_Download extends Fragment {
 
             @Override
             protected void onPostExecute(String url) {
-                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, 6, url);
+                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, Config.TOP_Downloads_ITEMS, url);
             }
         }.execute();
 
@@ -70,7 +71,7 @@ public class Top_Download extends Fragment {
 
 
 
-        mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, 6, getContext());
+        mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, Config.TOP_Downloads_ITEMS, getContext());
         topListRecyclerView.setAdapter(mainElementsWebAdapter);
 
         return view;

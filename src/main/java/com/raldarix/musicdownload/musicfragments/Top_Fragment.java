@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dezlum.codelabs.getjson.GetJson;
 import com.google.gson.JsonObject;
+import com.raldarix.musicdownload.Config;
 import com.raldarix.musicdownload.R;
 import com.raldarix.musicdownload.adapters.MainElementsWebAdapter;
 import com.raldarix.musicdownload.items.MainElementsWebItems;
@@ -64,7 +65,7 @@ public class Top_Fragment extends Fragment {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, 6, url);
+                new GetListForHome().getJson(topListRecyclerView.getContext(), arrayList, mainElementsWebAdapter, Config.TOP_TOTAL_ITEMS, url);
             }
         }.execute();
 
@@ -75,7 +76,7 @@ public class Top_Fragment extends Fragment {
         topListRecyclerView.setLayoutManager(layoutManager);
 
 
-        mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, 6, getContext());
+        mainElementsWebAdapter = new MainElementsWebAdapter(arrayList, Config.TOP_TOTAL_ITEMS, getContext());
         topListRecyclerView.setAdapter(mainElementsWebAdapter);
 
         return view;
