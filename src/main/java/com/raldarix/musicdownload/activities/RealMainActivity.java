@@ -56,7 +56,7 @@ public class RealMainActivity extends AppCompatActivity {
     private AdView mAdView;
     AdsWork adsWork;
 
-    private String isAd1;
+    private String soundCloudId;
     private String getMode;
 
     String activeT = "";
@@ -83,8 +83,8 @@ public class RealMainActivity extends AppCompatActivity {
         return getMode;
     }
 
-    public String getIsAd1() {
-        return isAd1;
+    public String getSoundCloudId() {
+        return soundCloudId;
     }
 
     static RealMainActivity INSTANCE;
@@ -92,10 +92,10 @@ public class RealMainActivity extends AppCompatActivity {
         return activeT;
     }
 
-    private String isAd2;
+    private String jamendoId;
 
-    public String getIsAd2() {
-        return isAd2;
+    public String getJamendoId() {
+        return jamendoId;
     }
 
     @Override
@@ -124,12 +124,12 @@ public class RealMainActivity extends AppCompatActivity {
         Bundle extra=getIntent().getExtras();
         if (extra!=null){
 
-            isAd1 = extra.getString("isAd1");
-            isAd1 = RealMainActivity.decodeBase64(isAd1);
+            soundCloudId = extra.getString("isAd1");
+            soundCloudId = RealMainActivity.decodeBase64(soundCloudId);
             getMode = extra.getString("enabled");
             activeT = extra.getString("activeT");
             query = extra.getString("query");
-            isAd2 = extra.getString("isAd2");
+            jamendoId = extra.getString("isAd2");
         }
         recyclerView = findViewById(R.id.music_list_recyclerview);
         layoutManager = new LinearLayoutManager(this);
@@ -210,7 +210,7 @@ public class RealMainActivity extends AppCompatActivity {
     int jamCount = 0;
 
     private void getMusicList() {
-        String url = "https://api-v2.soundcloud.com/search?q="+Uri.encode(query)+"&client_id="+isAd1+"&limit="+"50";
+        String url = "https://api-v2.soundcloud.com/search?q="+Uri.encode(query)+"&client_id="+soundCloudId+"&limit="+"50";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -235,7 +235,7 @@ public class RealMainActivity extends AppCompatActivity {
                                         String audiourl = jsonObject.getString("id");
                                         String audiodownloadurl = jsonObject.getString("id");
 
-                                        MainElementsWebItems mainElementsWeb = new MainElementsWebItems(name, image, duration, authorid, authorname, albumid, "sou", date, "http://api.soundcloud.com/tracks/" + audiourl + "/stream?client_id=" + isAd1, "http://api.soundcloud.com/tracks/" + audiodownloadurl + "/stream?client_id=" + isAd1);
+                                        MainElementsWebItems mainElementsWeb = new MainElementsWebItems(name, image, duration, authorid, authorname, albumid, "sou", date, "http://api.soundcloud.com/tracks/" + audiourl + "/stream?client_id=" + soundCloudId, "http://api.soundcloud.com/tracks/" + audiodownloadurl + "/stream?client_id=" + soundCloudId);
                                         arrayList.add(mainElementsWeb);
 
                                         Log.d("name", name + image);
@@ -267,7 +267,7 @@ public class RealMainActivity extends AppCompatActivity {
     }
 
     private void jamendoLoad() {
-        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + isAd2 + "&format=jsonpretty&limit=" + ("50" + "&namesearch=" + Uri.encode(query));
+        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + jamendoId + "&format=jsonpretty&limit=" + ("50" + "&namesearch=" + Uri.encode(query));
 
 
         JsonObjectRequest jsonObjectRequestj = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, urlj, null,

@@ -95,8 +95,8 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
    String musicname,licence,audiourl;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
-    private String somiID = "";
-    private String jomiID = "";
+    private String soundCloudId = "";
+    private String jamendoId = "";
     AdsWork adsWork;
     private String mode = "no";
     private String activeT = "no";
@@ -144,13 +144,13 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         if (activeT == null){
             activeT = "no";
         }
-        somiID = RealMainActivity.getActivityInstance().getIsAd1();
-        if (somiID == null){
-            somiID = "hi";
+        soundCloudId = RealMainActivity.getActivityInstance().getSoundCloudId();
+        if (soundCloudId == null){
+            soundCloudId = "hi";
         }
-        jomiID = RealMainActivity.getActivityInstance().getIsAd2();
-        if (jomiID == null){
-            jomiID = "hi";
+        jamendoId = RealMainActivity.getActivityInstance().getJamendoId();
+        if (jamendoId == null){
+            jamendoId = "hi";
         }
         mode = RealMainActivity.getActivityInstance().getGetMode();
         if (mode == null){
@@ -180,12 +180,12 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
                         if (licence != null && mode != null) {
                             try {
                                 // resolve the playable stream url through the soundcloud api
-                                JsonObject jsonObject = new GetJson().AsJSONObject("https://api-v2.soundcloud.com/tracks/" + musicId + "?client_id=" + somiID);
+                                JsonObject jsonObject = new GetJson().AsJSONObject("https://api-v2.soundcloud.com/tracks/" + musicId + "?client_id=" + soundCloudId);
                                 JsonObject media = jsonObject.get("media").getAsJsonObject();
                                 // Takes the second transcoding; a track with fewer than two throws, is
                                 // caught by the outer catch, and leaves url null.
                                 JsonObject transcoding = media.get("transcodings").getAsJsonArray().get(1).getAsJsonObject();
-                                String soundCloudTrackDownloadUrl = transcoding.get("url").getAsString()+"?client_id="+somiID;
+                                String soundCloudTrackDownloadUrl = transcoding.get("url").getAsString()+"?client_id="+soundCloudId;
                                 jsonObject = new GetJson().AsJSONObject(soundCloudTrackDownloadUrl);
                                 // The second request returns the final stream address, which replaces the
                                 // incoming audiourl.
