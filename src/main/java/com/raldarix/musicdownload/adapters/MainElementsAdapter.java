@@ -35,8 +35,8 @@ public class MainElementsAdapter extends RecyclerView.Adapter<MainElementsAdapte
     public void onBindViewHolder(@NonNull MViewHolder holder, final int position) {
 
         holder.titleTV.setText(arrayList.get(position).getTitle());
-        holder.imageTV.setImageResource(arrayList.get(position).getImage());
-        holder.imageTV.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setImageResource(arrayList.get(position).getImage());
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mCtx, MusicList.class);
@@ -55,12 +55,12 @@ public class MainElementsAdapter extends RecyclerView.Adapter<MainElementsAdapte
 
         TextView titleTV;
         RelativeLayout genre_head_layout;
-        ImageView imageTV;
+        ImageView imageView;
         public MViewHolder(@NonNull View itemView) {
             super(itemView);
 
             titleTV = itemView.findViewById(R.id.main_title_card);
-            imageTV = itemView.findViewById(R.id.main_image_card);
+            imageView = itemView.findViewById(R.id.main_image_card);
             genre_head_layout = itemView.findViewById(R.id.genre_head_layout);
 
         }
