@@ -210,7 +210,7 @@ public class RealMainActivity extends AppCompatActivity {
     int jamCount = 0;
 
     private void getMusicList() {
-        String url = "https://api-v2.soundcloud.com/search?q="+Uri.encode(query)+"&client_id="+soundCloudId+"&limit="+"50";
+        String url = "https://api-v2.soundcloud.com/search?q="+Uri.encode(query)+"&client_id="+soundCloudId+"&limit=50";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -267,7 +267,7 @@ public class RealMainActivity extends AppCompatActivity {
     }
 
     private void jamendoLoad() {
-        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + jamendoId + "&format=jsonpretty&limit=" + ("50" + "&namesearch=" + Uri.encode(query));
+        String urlj = "https://api.jamendo.com/v3.0/tracks/?client_id=" + jamendoId + "&format=jsonpretty&limit=50&namesearch=" + Uri.encode(query);
 
 
         JsonObjectRequest jsonObjectRequestj = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, urlj, null,
