@@ -160,10 +160,7 @@ public class Player_Activity extends AppCompatActivity implements MediaPlayer.On
         audiourl = getIntent().getStringExtra("audiourl");
         musicname = getIntent().getStringExtra("musicname");
         licence = getIntent().getStringExtra("licence");
-        getIntent().getStringExtra("artistname");
-        getIntent().getStringExtra("artistid");
         final String musicId = getIntent().getStringExtra("musicId");
-        getIntent().getStringExtra("downloadurl");
         String imageurl = getIntent().getStringExtra("image");
 
         // The stream is resolved on AsyncTask's serial thread, so the screen shows at once; the
